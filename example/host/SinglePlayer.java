@@ -117,7 +117,7 @@ public final class SinglePlayer {
 		return new Vec3(p.x, p.y, p.z);
 	}
 
-	private static <E extends Entity> E spawn(E entity, double x, double y, double z, double climb) {
+	public static <E extends Entity> E spawn(E entity, double x, double y, double z, double climb) {
 		entity.setPos(x, y, z);
 		entity.setDeltaMovement(0, climb, 0);
 		((ServerLevel) entity.level()).addFreshEntity(entity);
