@@ -1,58 +1,40 @@
 // Stand-in for Minecraft's packet buffer: bytes written in order and read back in the same order.
 package net.minecraft.network;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class RegistryFriendlyByteBuf {
-	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-	private final DataOutputStream out = new DataOutputStream(bytes);
-	private DataInputStream in;
-
-	private interface Io<T> {
-		T run() throws IOException;
-	}
-
-	private static <T> T io(Io<T> action) {
-		try {
-			return action.run();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	private DataInputStream in() {
-		if (in == null) in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-		return in;
-	}
+	private final ByteBuffer bytes = ByteBuffer.allocate(32 * 1024);
+	private int read;
 
 	public void writeBoolean(boolean value) {
-		io(() -> { out.writeBoolean(value); return null; });
+		bytes.put((byte) (value ? 1 : 0));
 	}
 
 	public void writeDouble(double value) {
-		io(() -> { out.writeDouble(value); return null; });
+		bytes.putDouble(value);
 	}
 
 	public void writeResourceLocation(ResourceLocation id) {
-		io(() -> { out.writeUTF(id.toString()); return null; });
+		byte[] text = id.toString().getBytes(StandardCharsets.UTF_8);
+		bytes.putShort((short) text.length).put(text);
 	}
 
 	public boolean readBoolean() {
-		return io(() -> in().readBoolean());
+		return bytes.get(read++) != 0;
 	}
 
 	public double readDouble() {
-		return io(() -> in().readDouble());
+		read += 8;
+		return bytes.getDouble(read - 8);
 	}
 
 	public ResourceLocation readResourceLocation() {
-		return ResourceLocation.parse(io(() -> in().readUTF()));
+		int length = bytes.getShort(read);
+		read += 2 + length;
+		return ResourceLocation.parse(new String(bytes.array(), read - length, length, StandardCharsets.UTF_8));
 	}
 }

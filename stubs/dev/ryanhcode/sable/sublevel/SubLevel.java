@@ -18,7 +18,6 @@ public class SubLevel {
 	private final Pose pose;
 	private final Vector3d size;
 	private Box box;
-	private boolean removed;
 	/** Entities inside the ship's blocks, and entities standing on its deck. */
 	public final Set<Entity> inside = new LinkedHashSet<>();
 	public final Set<Entity> aboard = new LinkedHashSet<>();
@@ -39,12 +38,9 @@ public class SubLevel {
 		return id;
 	}
 
+	/** Nothing in the stand-in world removes a ship. */
 	public boolean isRemoved() {
-		return removed;
-	}
-
-	public void remove() {
-		removed = true;
+		return false;
 	}
 
 	public Pose logicalPose() {

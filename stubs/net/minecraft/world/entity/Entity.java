@@ -23,7 +23,6 @@ public class Entity {
 	private Vec3 deltaMovement = Vec3.ZERO;
 	private float yRot;
 	private float xRot;
-	private boolean removed;
 	public float fallDistance;
 	public boolean hurtMarked;
 	public boolean hasImpulse;
@@ -82,13 +81,9 @@ public class Entity {
 		return new AABB(position.x - 0.3, position.y, position.z - 0.3, position.x + 0.3, position.y + 1.8, position.z + 0.3);
 	}
 
+	/** Nothing in the stand-in world removes an entity. */
 	public boolean isRemoved() {
-		return removed;
-	}
-
-	public void discard() {
-		removed = true;
-		if (level instanceof ServerLevel server) server.removeEntity(this);
+		return false;
 	}
 
 	public boolean startRiding(Entity mount) {
@@ -117,8 +112,9 @@ public class Entity {
 		return Stream.concat(Stream.of(this), passengers.stream().flatMap(Entity::getSelfAndPassengers));
 	}
 
+	/** Any entity may; a kind that may not overrides this. */
 	public boolean canChangeDimensions(Level from, Level to) {
-		return !removed;
+		return true;
 	}
 
 	/**

@@ -19,10 +19,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -32,12 +29,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ClientTest {
+class ClientTest extends InWorld {
 	@TempDir
 	static Path config;
 	final Minecraft mc = Minecraft.getInstance();
-	MinecraftServer server;
-	ServerLevel overworld;
 	ServerPlayer player;
 
 	@BeforeAll
@@ -47,8 +42,6 @@ class ClientTest {
 
 	@BeforeEach
 	void join() {
-		server = SinglePlayer.world();
-		overworld = server.getLevel(Level.OVERWORLD);
 		player = spawn(new ServerPlayer(overworld, true), 0.5, 650, 0.5, 0);
 		mc.join(player);
 	}
@@ -56,8 +49,6 @@ class ClientTest {
 	@AfterEach
 	void leave() {
 		mc.disconnect();
-		server.stopServer();
-		TransitConfig.LIMIT_ASCENT.set(false);
 	}
 
 	List<String> step() {
@@ -86,7 +77,7 @@ class ClientTest {
 		player.setDeltaMovement(0, 10, 0);
 		// The payload of the tick it leaves names the Overworld, so the meter hides for a tick.
 		assertEquals(List.of(), step());
-		assertSame(server.getLevel(LunarTransit.MOON), player.level());
+		assertSame(moon, player.level());
 		assertEquals("Overworld", step().get(0));
 	}
 
@@ -157,7 +148,7 @@ class ClientTest {
 		for (int i = 0; i < 40; i++) step();
 		before = BufferUploader.drawnVertices;
 		step();
-		assertSame(server.getLevel(LunarTransit.MOON), player.level());
+		assertSame(moon, player.level());
 		assertEquals(8 * 24 * 4, overworldSky - (BufferUploader.drawnVertices - before));
 		fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(), 1, 1, 1));
 		assertEquals(1, fog.getRed());

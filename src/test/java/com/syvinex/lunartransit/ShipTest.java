@@ -13,43 +13,23 @@ import host.SinglePlayer;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 
 import org.joml.Vector3d;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ShipTest {
+class ShipTest extends InWorld {
 	@TempDir
 	static Path config;
-	MinecraftServer server;
-	ServerLevel overworld;
-	ServerLevel moon;
 
 	@BeforeAll
 	static void load() {
 		SinglePlayer.start(config, "sable", "aeroportals");
-	}
-
-	@BeforeEach
-	void world() {
-		server = SinglePlayer.world();
-		overworld = server.getLevel(Level.OVERWORLD);
-		moon = server.getLevel(LunarTransit.MOON);
-	}
-
-	@AfterEach
-	void stop() {
-		server.stopServer();
-		TransitConfig.LIMIT_ASCENT.set(false);
 	}
 
 	ServerSubLevel ship(ServerLevel level, double x, double y, double climb) {

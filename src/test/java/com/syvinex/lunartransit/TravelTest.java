@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import host.SinglePlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -21,35 +19,20 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class TravelTest {
+class TravelTest extends InWorld {
 	@TempDir
 	static Path config;
-	MinecraftServer server;
-	ServerLevel overworld;
-	ServerLevel moon;
 
 	@BeforeAll
 	static void load() {
 		SinglePlayer.start(config);
 	}
 
-	@BeforeEach
-	void world() {
-		server = SinglePlayer.world();
-		overworld = server.getLevel(Level.OVERWORLD);
-		moon = server.getLevel(LunarTransit.MOON);
-	}
-
 	@AfterEach
-	void stop() {
-		server.stopServer();
-		TransitConfig.ENABLED.set(true);
-		TransitConfig.ENTITIES.set(true);
-		TransitConfig.LIMIT_ASCENT.set(false);
+	void reset() {
 		TransitConfig.EFFECT_BUDGET.set(8);
 	}
 
@@ -101,12 +84,9 @@ class TravelTest {
 		MinecraftServer alone = new MinecraftServer();
 		ServerLevel only = new ServerLevel(alone, Level.OVERWORLD);
 		Entity climber = spawn(new LivingEntity(only), 0, 1000, 0, 0);
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log, true));
-		for (int i = 0; i < 3; i++) alone.tickServer();
-		System.setErr(err);
-		assertEquals(1, log.toString().split("destination ad_astra:moon is missing", -1).length - 1);
+		assertEquals(1, logged("destination ad_astra:moon is missing", () -> {
+			for (int i = 0; i < 3; i++) alone.tickServer();
+		}));
 		assertSame(only, climber.level());
 		for (var toggle : List.of(TransitConfig.ENABLED, TransitConfig.ENTITIES)) {
 			toggle.set(false);
