@@ -12,7 +12,6 @@ import org.joml.Vector3d;
 
 public class ServerSubLevel extends SubLevel {
 	private ServerLevel level;
-	private SubLevel.Pose lastPose;
 	public final Vector3d latestLinearVelocity = new Vector3d();
 	public final Vector3d latestAngularVelocity = new Vector3d();
 	/** Ships joined to this one, for example by a rope or a bearing. */
@@ -21,7 +20,6 @@ public class ServerSubLevel extends SubLevel {
 	public ServerSubLevel(ServerLevel level, Vector3d position, Vector3d size) {
 		super(position, size);
 		this.level = level;
-		updateLastPose();
 		SubLevelContainer.getContainer(level).add(this);
 	}
 
@@ -38,7 +36,7 @@ public class ServerSubLevel extends SubLevel {
 		other.links.add(this);
 	}
 
+	/** Nothing draws a ship between two poses here, so no earlier pose is kept. */
 	public void updateLastPose() {
-		lastPose = new SubLevel.Pose(new Vector3d(logicalPose().position()), new org.joml.Quaterniond(logicalPose().orientation()));
 	}
 }
