@@ -43,8 +43,9 @@ public final class SinglePlayer {
 		travellers.put("player", player);
 		Entity boat = spawn(new VehicleEntity(overworld), 110.5, 945, -40.5, 2.5);
 		travellers.put("boat", boat);
-		travellers.put("mob in the boat", spawn(new LivingEntity(overworld), 110.5, 945.5, -40.5, 0));
-		((Entity) travellers.get("mob in the boat")).startRiding(boat);
+		LivingEntity mob = spawn(new LivingEntity(overworld), 110.5, 945.5, -40.5, 0);
+		mob.startRiding(boat);
+		travellers.put("mob in the boat", mob);
 		if (ModList.get().isLoaded("sable")) {
 			// Two linked parts rising at 150 blocks per second, a player inside one, a mob on deck.
 			ServerSubLevel part = new ServerSubLevel(overworld, new Vector3d(200, 800, 0), new Vector3d(8, 10, 8));
@@ -53,12 +54,14 @@ public final class SinglePlayer {
 			for (ServerSubLevel ship : List.of(part, other)) {
 				SubLevelPhysicsSystem.require(overworld).getPipeline().addLinearAndAngularVelocity(ship, new Vector3d(0, 150, 0), new Vector3d());
 			}
-			part.inside.add(spawn(new ServerPlayer(overworld, false), 200.5, 799, 0.5, 0));
-			part.aboard.add(spawn(new LivingEntity(overworld), 202.5, 805, 0.5, 0));
+			ServerPlayer inside = spawn(new ServerPlayer(overworld, false), 200.5, 799, 0.5, 0);
+			LivingEntity deck = spawn(new LivingEntity(overworld), 202.5, 805, 0.5, 0);
+			part.inside.add(inside);
+			part.aboard.add(deck);
 			travellers.put("ship part", part);
 			travellers.put("linked part", other);
-			travellers.put("player in the ship", part.inside.iterator().next());
-			travellers.put("mob on deck", part.aboard.iterator().next());
+			travellers.put("player in the ship", inside);
+			travellers.put("mob on deck", deck);
 		}
 		Map<String, String> seen = new LinkedHashMap<>();
 		for (int tick = 1; tick <= 200; tick++) {
@@ -66,14 +69,16 @@ public final class SinglePlayer {
 			Minecraft.getInstance().tick();
 			List<String> drawn = Minecraft.getInstance().renderFrame(427, 240).texts;
 			travellers.forEach((name, t) -> {
-				String where = t instanceof Entity e ? e.level().dimension().location() + " at " + e.position()
-					: ((ServerSubLevel) t).getLevel().dimension().location() + " at " + vec(((ServerSubLevel) t).logicalPose().position());
+				String dimension = (t instanceof Entity e ? e.level() : ((ServerSubLevel) t).getLevel()).dimension().location() + " at ";
+				String where = dimension + (t instanceof Entity e ? e.position() : vec(((ServerSubLevel) t).logicalPose().position()));
 				String before = seen.put(name, where);
-				if (before != null && !before.startsWith(where.substring(0, where.indexOf(" at ")))) {
+				if (before != null && !before.startsWith(dimension)) {
 					System.out.printf("tick %d: %s: %s -> %s%n", server.getTickCount(), name, before, where);
 				}
-				if (t instanceof ServerPlayer p) p.actionBar.forEach(m -> System.out.printf("tick %d: %s's action bar: %s%n", server.getTickCount(), name, m));
-				if (t instanceof ServerPlayer p) p.actionBar.clear();
+				if (t instanceof ServerPlayer p) {
+					p.actionBar.forEach(m -> System.out.printf("tick %d: %s's action bar: %s%n", server.getTickCount(), name, m));
+					p.actionBar.clear();
+				}
 			});
 			for (ServerLevel level : server.getAllLevels()) {
 				long particles = level.effects.stream().filter(e -> e.startsWith("particles")).count();

@@ -20,7 +20,8 @@ public class SubLevelHelper {
 		if (!(entity.level() instanceof ServerLevel level)) return null;
 		Entity root = entity.getRootVehicle();
 		for (ServerSubLevel ship : SubLevelContainer.getContainer(level).getAllSubLevels()) {
-			if (members.apply(ship).contains(entity) || members.apply(ship).contains(root)) return ship;
+			Set<Entity> held = members.apply(ship);
+			if (held.contains(entity) || held.contains(root)) return ship;
 		}
 		return null;
 	}
