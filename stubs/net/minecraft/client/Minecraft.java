@@ -12,7 +12,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
@@ -31,6 +33,8 @@ public class Minecraft {
 	public ClientLevel level;
 	public LocalPlayer player;
 	public Screen screen;
+	/** The dimension that the client last loaded. */
+	private ResourceKey<Level> loaded;
 
 	public static Minecraft getInstance() {
 		return INSTANCE;
@@ -58,6 +62,11 @@ public class Minecraft {
 	}
 
 	public void tick() {
+		// Loading another dimension stops every sound, as the game does.
+		if (level != null && !level.dimension().equals(loaded)) {
+			loaded = level.dimension();
+			soundManager.stop();
+		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 		soundManager.tick();
 	}

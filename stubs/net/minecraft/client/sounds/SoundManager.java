@@ -20,6 +20,11 @@ public class SoundManager {
 		playing.remove(sound);
 	}
 
+	/** Stops every sound. */
+	public void stop() {
+		playing.clear();
+	}
+
 	public void tick() {
 		for (SoundInstance sound : List.copyOf(playing)) {
 			if (sound instanceof AbstractTickableSoundInstance t) {
