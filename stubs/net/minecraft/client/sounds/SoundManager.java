@@ -20,6 +20,10 @@ public class SoundManager {
 		playing.remove(sound);
 	}
 
+	public boolean isActive(SoundInstance sound) {
+		return playing.contains(sound);
+	}
+
 	/** Stops every sound. */
 	public void stop() {
 		playing.clear();

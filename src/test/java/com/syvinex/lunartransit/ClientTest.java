@@ -146,6 +146,8 @@ class ClientTest extends InWorld {
 		step();
 		player.setPos(0.5, 900, 0.5);
 		for (int i = 0; i < 40; i++) step();
+		// The game stopped the first hum on the change of dimension; the climb on the Moon has its own.
+		assertFalse(mc.getSoundManager().playing.isEmpty());
 		before = BufferUploader.drawnVertices;
 		step();
 		assertSame(moon, player.level());

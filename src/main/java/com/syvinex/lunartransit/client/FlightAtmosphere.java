@@ -148,13 +148,14 @@ public final class FlightAtmosphere {
 			noticeTicks--;
 		}
 
-		// At most one hum plays at a time. When it stops itself, the reference is cleared below so
-		// a later ascent can start a new one.
+		// At most one hum plays at a time. When it stops, by itself or because the game stopped
+		// every sound on a change of dimension, the reference is cleared below so a later ascent
+		// can start a new one.
 		if (hum == null && SOUND.get() && VOLUME.get() > 0 && strength > 0.025f) {
 			hum = new OrbitHum();
 			mc.getSoundManager().play(hum);
 		}
-		if (hum != null && hum.isStopped()) hum = null;
+		if (hum != null && !mc.getSoundManager().isActive(hum)) hum = null;
 	}
 
 	private static void renderNotice(GuiGraphics graphics) {
