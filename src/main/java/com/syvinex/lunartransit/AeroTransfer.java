@@ -98,7 +98,7 @@ final class AeroTransfer {
 			// Growing the box by 1 block also catches entities standing on the hull's edge.
 			// Marking each entity, and each ship, puts them on cooldown, so the per-entity pass
 			// later in this tick does not transfer them a second time.
-			for (Entity entity : source.getEntities((Entity)null, member.boundingBox().toMojang().inflate(1.0))) {
+			for (Entity entity : source.getEntities(null, member.boundingBox().toMojang().inflate(1.0))) {
 				this.transit.mark(entity.getUUID(), now);
 				if (entity instanceof Player) {
 					players.add(entity.getUUID());

@@ -44,10 +44,10 @@ final class AscentLimiter {
 		}
 		Vec3 v = entity.getDeltaMovement();
 		// ASCENT_SPEED is in blocks per second and is turned into blocks per tick: 10 becomes 0.5.
-		double cap = (Double)TransitConfig.ASCENT_SPEED.get() / 20.0;
+		double cap = TransitConfig.ASCENT_SPEED.get() / 20.0;
 		// Uses the Y predicted for the next tick, so the cap starts one tick before SLOWDOWN_START
 		// is crossed.
-		if (v.y > cap && entity.getY() + v.y >= (Double)TransitConfig.SLOWDOWN_START.get()) {
+		if (v.y > cap && entity.getY() + v.y >= TransitConfig.SLOWDOWN_START.get()) {
 			entity.setDeltaMovement(v.x, cap, v.z);
 			// Flags the changed velocity so it is synced to clients.
 			entity.hurtMarked = true;
