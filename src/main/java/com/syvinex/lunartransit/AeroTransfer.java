@@ -88,7 +88,7 @@ final class AeroTransfer {
 				return;
 			}
 		}
-		Map<UUID, AeroTransfer.ExtraRider> extra = new LinkedHashMap<>();
+		Map<UUID, ExtraRider> extra = new LinkedHashMap<>();
 		Set<UUID> players = new LinkedHashSet<>();
 		Set<UUID> shipIds = new HashSet<>();
 		group.forEach(s -> shipIds.add(s.getUniqueId()));
@@ -108,7 +108,7 @@ final class AeroTransfer {
 				// position captured is kept.
 				if (!(entity instanceof Player) && EntitySubLevelUtil.shouldKick(entity)) {
 					Entity root = entity.getRootVehicle();
-					extra.putIfAbsent(root.getUUID(), new AeroTransfer.ExtraRider(root.getUUID(), root.position()));
+					extra.putIfAbsent(root.getUUID(), new ExtraRider(root.getUUID(), root.position()));
 				}
 			}
 			this.transit.mark(member.getUniqueId(), now);
@@ -131,7 +131,7 @@ final class AeroTransfer {
 			return;
 		}
 		ServerSubLevelContainer destinationShips = SubLevelContainer.getContainer(route.destination());
-		var arrived = new ArrayList<dev.ryanhcode.sable.sublevel.ServerSubLevel>();
+		var arrived = new ArrayList<ServerSubLevel>();
 		for (ServerSubLevel member : group) {
 			// Only members found in the destination container are put on arrival hold.
 			if (destinationShips.getSubLevel(member.getUniqueId()) instanceof ServerSubLevel ship) {
@@ -142,7 +142,7 @@ final class AeroTransfer {
 		// Example: origin at y=300 with target y=80 gives a translation of (0, -220, 0). A rider
 		// at y=301.5 then arrives at y=81.5.
 		Vec3 translation = target.subtract(original);
-		for (AeroTransfer.ExtraRider rider : extra.values()) {
+		for (ExtraRider rider : extra.values()) {
 			Entity entity = source.getEntity(rider.id);
 			if (entity != null && !entity.isRemoved()) {
 				this.transit.transferEntity(entity, route.destination(), rider.position.add(translation), now, true);

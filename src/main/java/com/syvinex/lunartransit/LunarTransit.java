@@ -195,11 +195,11 @@ public final class LunarTransit {
 			.toList();
 		// The same translation is applied to every member, so passenger offsets are kept.
 		Vec3 translation = target.subtract(root.position());
-		Map<UUID, LunarTransit.EntityState> states = new HashMap<>();
+		Map<UUID, EntityState> states = new HashMap<>();
 		for (Entity entity : members) {
 			states.put(
 				entity.getUUID(),
-				new LunarTransit.EntityState(
+				new EntityState(
 					entity.position().add(translation),
 					entity.getDeltaMovement(),
 					entity.getYRot(),
@@ -220,7 +220,7 @@ public final class LunarTransit {
 			root.getYRot(),
 			root.getXRot(),
 			entity -> {
-				LunarTransit.EntityState state = states.get(entity.getUUID());
+				EntityState state = states.get(entity.getUUID());
 				if (state != null) {
 					entity.moveTo(state.position.x, state.position.y, state.position.z, state.yaw, state.pitch);
 					entity.setDeltaMovement(state.velocity);

@@ -1,5 +1,6 @@
 package com.syvinex.lunartransit;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerLevel;
@@ -9,7 +10,7 @@ import net.minecraft.world.entity.Entity;
  * Transit hooks for ship handling. NONE is used when no ship physics is present.
  */
 interface ShipAccess {
-	void tick(java.util.List<ServerLevel> levels, long tickCount);
+	void tick(List<ServerLevel> levels, long tickCount);
 
 	boolean handleEntity(Entity root, LunarTransit.Route route, long tickCount);
 
@@ -30,7 +31,7 @@ interface ShipAccess {
 	 */
 	ShipAccess NONE = new ShipAccess() {
 		@Override
-		public void tick(java.util.List<ServerLevel> levels, long tickCount) {
+		public void tick(List<ServerLevel> levels, long tickCount) {
 		}
 
 		@Override

@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.joml.Quaterniond;
@@ -36,7 +37,7 @@ final class ShipArrivalHold {
 		NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, this::afterPhysics);
 		NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, this::afterTick);
 		// Holds refer to live ships of a stopped server, so they are dropped.
-		NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.event.server.ServerStoppedEvent event) -> held.clear());
+		NeoForge.EVENT_BUS.addListener((ServerStoppedEvent event) -> held.clear());
 	}
 
 	void arrive(List<ServerSubLevel> ships, long now) {

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.phys.Vec3;
 
 final class TransitEffects {
 	/**
@@ -18,8 +19,8 @@ final class TransitEffects {
 	private long budgetTick = Long.MIN_VALUE;
 	private int bursts;
 
-	void completed(ServerLevel source, ServerLevel destination, net.minecraft.world.phys.Vec3 departure,
-			net.minecraft.world.phys.Vec3 arrival, Collection<UUID> travelers, boolean ship) {
+	void completed(ServerLevel source, ServerLevel destination, Vec3 departure,
+			Vec3 arrival, Collection<UUID> travelers, boolean ship) {
 		// The departure burst is counted first, so arrival bursts are the ones skipped when the
 		// budget is short.
 		burst(source, departure, false);
@@ -45,7 +46,7 @@ final class TransitEffects {
 		bursts = 0;
 	}
 
-	private void burst(ServerLevel level, net.minecraft.world.phys.Vec3 p, boolean arrival) {
+	private void burst(ServerLevel level, Vec3 p, boolean arrival) {
 		// A burst only counts against the budget when at least one effect type is on.
 		if (!TransitConfig.EFFECT_PARTICLES.get() && !TransitConfig.EFFECT_SOUNDS.get()) return;
 		long tick = level.getServer().getTickCount();
