@@ -12,16 +12,16 @@ import net.minecraft.world.entity.Entity;
 interface ShipAccess {
 	void tick(List<ServerLevel> levels, long tickCount);
 
-	boolean handleEntity(Entity root, LunarTransit.Route route, long tickCount);
+	boolean handleEntity(Entity entity, LunarTransit.Route route, long tickCount);
 
 	Entity allowTransfer(Entity root, Supplier<Entity> transfer);
 
 	/** NaN when entity transfer is disabled. */
-	default double ascentAltitude(Entity root) {
-		return TransitConfig.ENTITIES.get() ? root.getY() : Double.NaN;
+	default double ascentAltitude(Entity entity) {
+		return TransitConfig.ENTITIES.get() ? entity.getY() : Double.NaN;
 	}
 
-	default boolean usesShipPhysics(Entity root) {
+	default boolean usesShipPhysics(Entity entity) {
 		return false;
 	}
 
@@ -35,7 +35,7 @@ interface ShipAccess {
 		}
 
 		@Override
-		public boolean handleEntity(Entity root, LunarTransit.Route route, long tickCount) {
+		public boolean handleEntity(Entity entity, LunarTransit.Route route, long tickCount) {
 			return false;
 		}
 
